@@ -1,0 +1,17 @@
+package com.lantelor.pokelist.joystick;
+
+@SuppressWarnings("unused")
+public class IncorporateAppsFakeGps extends com.lantelor.pokelist.joystick.AbstractJoystick {
+
+    private static final String TELEPORT_SERVICE_NAME = "com.incorporateapps.fakegps_route.ENGAGE";
+
+    @Override
+    public String getTeleportActionName() {
+        return TELEPORT_SERVICE_NAME;
+    }
+
+    @Override
+    public int type() {
+        return 3;
+    }
+}
