@@ -16,6 +16,7 @@ public class JoystickFactory {
 
     static {
         JOYSTICKS = Arrays.asList(
+            new CopyToClipboardJoystick(),
             new AppNinjasFakeGps(),
             new IncorporateAppsFakeGps(),
             new AppPolygonSharp()
