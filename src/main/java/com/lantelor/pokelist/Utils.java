@@ -91,8 +91,6 @@ public class Utils {
     /** The filter of a profile; -1 stands for "All". */
     public static ProfileObj getProfile(String profileId, SharedPreferences sharedPref) {
         ProfileObj profile = new ProfileObj();
-        profile.setID(profileId);
-        profile.setName(profileId);
         profile.setFilterLevelMin(sharedPref.getInt(profileId + "_filter_level_min", -1));
         profile.setFilterLevelMax(sharedPref.getInt(profileId + "_filter_level_max", -1));
         profile.setFilterIVMin(sharedPref.getInt(profileId + "_filter_iv_min", 100));
