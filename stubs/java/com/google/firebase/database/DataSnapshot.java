@@ -14,11 +14,7 @@ public class DataSnapshot {
     private final List<JsonElement> children;
     private final JsonElement value;
 
-    DataSnapshot(List<JsonElement> children) {
-        this(children, null);
-    }
-
-    private DataSnapshot(List<JsonElement> children, JsonElement value) {
+    DataSnapshot(List<JsonElement> children, JsonElement value) {
         this.children = children;
         this.value = value;
     }

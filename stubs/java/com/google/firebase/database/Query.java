@@ -42,7 +42,7 @@ public class Query {
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             try {
-                final DataSnapshot snapshot = new DataSnapshot(select(read()));
+                final DataSnapshot snapshot = new DataSnapshot(select(read()), null);
                 main.post(() -> listener.onDataChange(snapshot));
             } catch (Exception e) {
                 final DatabaseError error = new DatabaseError(e.toString());
