@@ -27,8 +27,8 @@ import java.io.FileOutputStream;
 
 /**
  * README's start, run by hand (mvn test does not pick it up): the stub server with the sample data
- * on 127.0.0.1, the launcher, PokeListService's floating list; prints the rows and saves
- * target/pokelist.png.
+ * on 127.0.0.1, the user allowing the overlay and location, the launcher, PokeListService's
+ * floating list; prints the rows and saves target/pokelist.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +49,7 @@ public class StartExample {
         HttpServer server = TestSupport.startServer();
         try {
             TestSupport.prefs().edit().putString("api_url", TestSupport.url(server)).commit();
+            TestSupport.allowOverlayAndLocation();
             Robolectric.buildActivity(MainActivity.class).setup();
             Application app = RuntimeEnvironment.getApplication();
             Robolectric.buildService(PokeListService.class, shadowOf(app).getNextStartedService()).create();

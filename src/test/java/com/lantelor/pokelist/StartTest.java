@@ -1,11 +1,17 @@
 package com.lantelor.pokelist;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.widget.ListView;
 
 import com.lantelor.pokelist.model.Pokemon;
@@ -20,8 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
 
-/** Job 1: the launcher starts PokeListService, whose floating list fills from the server. */
+/**
+ * Job 1: the launcher asks for the overlay and location, then starts PokeListService, whose
+ * floating list fills from the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private HttpServer server;
@@ -39,9 +50,29 @@ public class StartTest {
     }
 
     @Test
-    public void launcherShowsRowsFromTheServer() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+    public void launcherAsksForPermissionsThenShowsRowsFromTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Without "display over other apps" it opens that setting, starts nothing and closes.
+        ShadowSettings.setCanDrawOverlays(false);
+        MainActivity overlayAsked = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+        assertNull(shadowOf(app).getNextStartedService());
+        assertTrue(overlayAsked.isFinishing());
+
+        // Launched again once it is allowed: it asks for location and waits for the answer.
+        ShadowSettings.setCanDrawOverlays(true);
+        MainActivity locationAsked = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(locationAsked).getLastRequestedPermission();
+        assertEquals(LocationUtils.PERMISSIONS_REQUEST_LOCATION, request.requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, request.requestedPermissions);
+        assertNull(shadowOf(app).getNextStartedService());
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        locationAsked.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(locationAsked.isFinishing());
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(PokeListService.class.getName(), started.getComponent().getClassName());
 

@@ -2,6 +2,7 @@ package com.lantelor.pokelist;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 import com.lantelor.pokelist.database.PokeDatabaseHelper;
 import com.lantelor.pokelist.joystick.JoystickFactory;
@@ -55,12 +57,20 @@ public final class TestSupport {
      * floating list once GetAPI has filled it.
      */
     public static ListView startFromLauncher() throws InterruptedException {
+        allowOverlayAndLocation();
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(PokeListService.class, started).create();
         ListView list = StartExample.floatingList(RuntimeEnvironment.getApplication());
         waitFor(() -> list.getAdapter() != null);
         return list;
+    }
+
+    /** The user's part of the start: allows "display over other apps" and the location permissions. */
+    public static void allowOverlayAndLocation() {
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /** Refreshes the floating list and waits for GetAPI to install a new adapter. */
