@@ -338,6 +338,14 @@ public class FilterActivity extends AppCompatActivity {
         createDialogPokemon();
         createDialogRocket();
     }
+
+    @Override
+    protected void onDestroy() {
+        // The pickers are only hidden when closed, so they are dismissed with the screen.
+        dialogPokemon.dismiss();
+        dialogRocket.dismiss();
+        super.onDestroy();
+    }
 	
 	
 	/**
@@ -487,13 +495,19 @@ public class FilterActivity extends AppCompatActivity {
     }
 
     /**
-     * On each opening the pokedex is reloaded into a new adapter. The search, generation and
-     * switch listeners read the customAdapter field, so they act on the new adapter.
+     * On each opening the pokedex is reloaded into a new adapter, narrowed by the search,
+     * generation or switch the dialog still shows. Their listeners read the customAdapter field,
+     * so they act on the new adapter.
      */
     public void changeDialogPokemon(boolean hide) {
         if (!hide) {
             ArrayList<Pokedex> pokemons = Utils.getPokedex(getApplicationContext());
             customAdapter = new PokedexAdapter(getApplicationContext(), pokemons);
+            if (switchSelected.isChecked()) {
+                customAdapter.filterSelected(true);
+            } else {
+                customAdapter.filter(editSearch.getText().toString(), selectGen.getSelectedItem().toString());
+            }
             lvPokemons.setAdapter(customAdapter);
             dialogPokemon.show();
         } else {
@@ -633,23 +647,25 @@ public class FilterActivity extends AppCompatActivity {
                 String profileID = sharedPref.getString("profile", "Profile1");
                 if (parent.getItemAtPosition(position).toString().equals("All")) {
                     // "All" on the min side clears both bounds and moves the max spinner to "All".
-                    // Both puts are written by the single commit at the end of this method.
-                    sharedPrefeditor.putInt(profileID + "_filter_level_min", -1);
-                    // selectLevelMax and selectLevelMaxAdap are assigned further down in
-                    // loadProfile. The code relies on them being set before any selection reaches
-                    // this listener.
-                    int spinnerMaxPosition = selectLevelMaxAdap.getPosition("All");
-                    selectLevelMax.setSelection(spinnerMaxPosition);
-                    sharedPrefeditor.putInt(profileID + "_filter_level_max", -1);
+                    // Both puts are written by the single commit at the end of this method. The
+                    // selection the spinner reports for a stored "All" (on load) changes nothing.
+                    if (Utils.getProfile(profileID, sharedPref).getFilterLevelMin() != -1) {
+                        sharedPrefeditor.putInt(profileID + "_filter_level_min", -1);
+                        // selectLevelMax and selectLevelMaxAdap are assigned further down in
+                        // loadProfile. The code relies on them being set before any selection
+                        // reaches this listener.
+                        int spinnerMaxPosition = selectLevelMaxAdap.getPosition("All");
+                        selectLevelMax.setSelection(spinnerMaxPosition);
+                        sharedPrefeditor.putInt(profileID + "_filter_level_max", -1);
+                    }
                 } else {
 					int filter_level_min = Integer.valueOf(parent.getItemAtPosition(position).toString());
 					sharedPrefeditor.putInt(profileID + "_filter_level_min", filter_level_min);
-					int filter_level_max = objProfile.getFilterLevelMax();
-					// The comparison uses the max held by objProfile, as read when loadProfile
-					// ran. A max of -1 ("All") is below every level, so any numeric min also sets
-					// the max. For example, min 20 with max All stores max 20, and min 20 with max
-					// 15 also stores max 20.
-					if (filter_level_min > filter_level_max) {
+					int filter_level_max = Utils.getProfile(profileID, sharedPref).getFilterLevelMax();
+					// The comparison uses the max stored now. A max of -1 ("All") has no bound
+					// and stays. For example, min 20 with max All keeps All, and min 20 with max
+					// 15 stores max 20.
+					if (filter_level_max != -1 && filter_level_min > filter_level_max) {
 						int spinnerMaxPosition = selectLevelMaxAdap.getPosition(String.valueOf(filter_level_min));
 						selectLevelMax.setSelection(spinnerMaxPosition);
 						sharedPrefeditor.putInt(profileID + "_filter_level_max", filter_level_min);
@@ -775,17 +791,19 @@ public class FilterActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				String profileID = sharedPref.getString("profile", "Profile1");
                 if (parent.getItemAtPosition(position).toString().equals("All")) {
-					sharedPrefeditor.putInt(profileID + "_filter_iv_min", -1);
-					sharedPrefeditor.putInt(profileID + "_filter_iv_max", -1);
-					int spinnerPositionIVMax = selectIVMaxAdap.getPosition("All");
-					selectIVMax.setSelection(spinnerPositionIVMax);
+					if (Utils.getProfile(profileID, sharedPref).getFilterIVMin() != -1) {
+						sharedPrefeditor.putInt(profileID + "_filter_iv_min", -1);
+						sharedPrefeditor.putInt(profileID + "_filter_iv_max", -1);
+						int spinnerPositionIVMax = selectIVMaxAdap.getPosition("All");
+						selectIVMax.setSelection(spinnerPositionIVMax);
+					}
                 } else {
 					int filter_iv_min = Integer.valueOf(parent.getItemAtPosition(position).toString());
 					sharedPrefeditor.putInt(profileID + "_filter_iv_min", filter_iv_min);
-					int filter_iv_max = objProfile.getFilterIVMax();
+					int filter_iv_max = Utils.getProfile(profileID, sharedPref).getFilterIVMax();
 					// The same pinning applies to IV. Min 90 over max 80 stores and shows max 90,
-					// and a max of -1 ("All") is always raised to the chosen min.
-					if (filter_iv_min > filter_iv_max) {
+					// and a max of -1 ("All") has no bound and stays.
+					if (filter_iv_max != -1 && filter_iv_min > filter_iv_max) {
 						sharedPrefeditor.putInt(profileID + "_filter_iv_max", filter_iv_min);
 						int spinnerPositionIVMax = selectIVMaxAdap.getPosition(String.valueOf(filter_iv_min));
 						selectIVMax.setSelection(spinnerPositionIVMax);
@@ -848,15 +866,17 @@ public class FilterActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				String profileID = sharedPref.getString("profile", "Profile1");
                 if (parent.getItemAtPosition(position).toString().equals("All")) {
-                    sharedPrefeditor.putInt(profileID + "_filter_attack_min", -1);
-					sharedPrefeditor.putInt(profileID + "_filter_attack_max", -1);
-					int spinnerPositionAttackMax = selectAttackMaxAdap.getPosition("All");
-					selectAttackMax.setSelection(spinnerPositionAttackMax);
+                    if (Utils.getProfile(profileID, sharedPref).getFilterAttackMin() != -1) {
+                        sharedPrefeditor.putInt(profileID + "_filter_attack_min", -1);
+                        sharedPrefeditor.putInt(profileID + "_filter_attack_max", -1);
+                        int spinnerPositionAttackMax = selectAttackMaxAdap.getPosition("All");
+                        selectAttackMax.setSelection(spinnerPositionAttackMax);
+                    }
                 } else {
 					int filter_attack_min = Integer.valueOf(parent.getItemAtPosition(position).toString());
 					sharedPrefeditor.putInt(profileID + "_filter_attack_min", filter_attack_min);
-					int filter_attack_max = objProfile.getFilterAttackMax();
-					if (filter_attack_min > filter_attack_max) {
+					int filter_attack_max = Utils.getProfile(profileID, sharedPref).getFilterAttackMax();
+					if (filter_attack_max != -1 && filter_attack_min > filter_attack_max) {
 						sharedPrefeditor.putInt(profileID + "_filter_attack_max", filter_attack_min);
 						int spinnerPositionAttackMax = selectAttackMaxAdap.getPosition(String.valueOf(filter_attack_min));
 						selectAttackMax.setSelection(spinnerPositionAttackMax);
@@ -918,15 +938,17 @@ public class FilterActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				String profileID = sharedPref.getString("profile", "Profile1");
                 if (parent.getItemAtPosition(position).toString().equals("All")) {
-					sharedPrefeditor.putInt(profileID + "_filter_defense_min", -1);
-					sharedPrefeditor.putInt(profileID + "_filter_defense_max", -1);
-					int spinnerPositionDefenseMax = selectDefenseMaxAdap.getPosition("All");
-					selectDefenseMax.setSelection(spinnerPositionDefenseMax);
+					if (Utils.getProfile(profileID, sharedPref).getFilterDefenseMin() != -1) {
+						sharedPrefeditor.putInt(profileID + "_filter_defense_min", -1);
+						sharedPrefeditor.putInt(profileID + "_filter_defense_max", -1);
+						int spinnerPositionDefenseMax = selectDefenseMaxAdap.getPosition("All");
+						selectDefenseMax.setSelection(spinnerPositionDefenseMax);
+					}
                 } else {
 					int filter_defense_min = Integer.valueOf(parent.getItemAtPosition(position).toString());
 					sharedPrefeditor.putInt(profileID + "_filter_defense_min", filter_defense_min);
-					int filter_defense_max = objProfile.getFilterDefenseMax();
-					if (filter_defense_min > filter_defense_max) {
+					int filter_defense_max = Utils.getProfile(profileID, sharedPref).getFilterDefenseMax();
+					if (filter_defense_max != -1 && filter_defense_min > filter_defense_max) {
 						sharedPrefeditor.putInt(profileID + "_filter_defense_max", filter_defense_min);
 						int spinnerPositionDefenseMax = selectDefenseMaxAdap.getPosition(String.valueOf(filter_defense_min));
 						selectDefenseMax.setSelection(spinnerPositionDefenseMax);
@@ -988,15 +1010,17 @@ public class FilterActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				String profileID = sharedPref.getString("profile", "Profile1");
                 if (parent.getItemAtPosition(position).toString().equals("All")) {
-					sharedPrefeditor.putInt(profileID + "_filter_hp_min", -1);
-					sharedPrefeditor.putInt(profileID + "_filter_hp_max", -1);
-					int spinnerPositionHPMax = selectHPMaxAdap.getPosition("All");
-					selectHPMax.setSelection(spinnerPositionHPMax);
+					if (Utils.getProfile(profileID, sharedPref).getFilterHPMin() != -1) {
+						sharedPrefeditor.putInt(profileID + "_filter_hp_min", -1);
+						sharedPrefeditor.putInt(profileID + "_filter_hp_max", -1);
+						int spinnerPositionHPMax = selectHPMaxAdap.getPosition("All");
+						selectHPMax.setSelection(spinnerPositionHPMax);
+					}
                 } else {
 					int filter_hp_min = Integer.valueOf(parent.getItemAtPosition(position).toString());
 					sharedPrefeditor.putInt(profileID + "_filter_hp_min", filter_hp_min);
-					int filter_hp_max = objProfile.getFilterHPMax();
-					if (filter_hp_min > filter_hp_max) {
+					int filter_hp_max = Utils.getProfile(profileID, sharedPref).getFilterHPMax();
+					if (filter_hp_max != -1 && filter_hp_min > filter_hp_max) {
 						sharedPrefeditor.putInt(profileID + "_filter_hp_max", filter_hp_min);
 						int spinnerPositionHPMax = selectHPMaxAdap.getPosition(String.valueOf(filter_hp_min));
 						selectHPMax.setSelection(spinnerPositionHPMax);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
 
+import com.lantelor.pokelist.adapter.RocketAdapter;
 import com.lantelor.pokelist.model.Pokedex;
 import com.lantelor.pokelist.model.SelectBox;
 
@@ -95,7 +96,7 @@ public class FilterActivityTest {
 
     @Test
     public void minAboveMaxRaisesMaxAndAllClearsBoth() {
-        // The max compared with is the one the profile had when the screen loaded it.
+        // The max compared with is the one stored now.
         prefs.edit().putInt("Profile1_filter_attack_max", 10).commit();
         activity = Robolectric.buildActivity(FilterActivity.class).setup().get();
         select(view(R.id.selectAttackMin), "12");
@@ -107,6 +108,22 @@ public class FilterActivityTest {
         assertEquals(-1, prefs.getInt("Profile1_filter_attack_min", 0));
         assertEquals(-1, prefs.getInt("Profile1_filter_attack_max", 0));
         assertEquals("All", selected(view(R.id.selectAttackMax)));
+    }
+
+    @Test
+    public void loadingAndRaisingTheMaxKeepStoredRanges() {
+        prefs.edit().putInt("Profile1_filter_level_min", 20).putInt("Profile1_filter_level_max", -1)
+                .putInt("Profile1_filter_hp_min", -1).putInt("Profile1_filter_hp_max", 12)
+                .putInt("Profile1_filter_iv_min", 80).putInt("Profile1_filter_iv_max", 90).commit();
+        activity = Robolectric.buildActivity(FilterActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, prefs.getInt("Profile1_filter_level_max", 0));
+        assertEquals(12, prefs.getInt("Profile1_filter_hp_max", 0));
+
+        // A max raised after loading is the one a new min is compared with.
+        select(view(R.id.selectIVMax), "100");
+        select(view(R.id.selectIVMin), "95");
+        assertEquals(100, prefs.getInt("Profile1_filter_iv_max", 0));
     }
 
     @Test
@@ -171,5 +188,8 @@ public class FilterActivityTest {
         ListView leaders = view(R.id.lvRocketLeader);
         ((CheckBox) row(leaders, 3).findViewById(R.id.chRocket)).setChecked(true);
         assertEquals("44", prefs.getString("Profile1_filter_rocket_leader", null));
+
+        ((RocketAdapter) rockets.getAdapter()).clear();
+        assertEquals(0, rockets.getCount());
     }
 }

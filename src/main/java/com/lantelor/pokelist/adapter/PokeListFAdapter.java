@@ -606,10 +606,10 @@ public class PokeListFAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * After this, getCount and getView dereference null, so the adapter must not be redrawn until
-	 * it is replaced.
+	 * Empties the shown list, which the caller handed in, and redraws the rows.
 	 */
 	public void clear() {
-		listData = null;
+		listData.clear();
+		notifyDataSetChanged();
 	}
 }

@@ -260,7 +260,8 @@ public class PokedexAdapter extends BaseAdapter{
     }
 
     public void clear() {
-        listData = null;
+        listData.clear();
+        notifyDataSetChanged();
     }
 
 }

@@ -148,7 +148,8 @@ public class RocketLeaderAdapter extends BaseAdapter{
     }
 
     public void clear() {
-        listData = null;
+        listData.clear();
+        notifyDataSetChanged();
     }
 
 }
