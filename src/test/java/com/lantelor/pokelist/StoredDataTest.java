@@ -30,6 +30,8 @@ public class StoredDataTest {
     public void settingsRoundTripThroughJson() throws Exception {
         prefs.edit().putInt("list_size", 50).putString("list_type", "Raid").putString("profile", "Profile2")
                 .putBoolean("auto_hunt_shiny", true).putInt("auto_hunt_click_times", 3).putInt("load_map_x2", 640)
+                .putBoolean("auto_hunt_catch_pokemon", true).putInt("auto_hunt_catch_wait_time", 5)
+                .putString("auto_hunt_restart", "Force")
                 .putInt("Profile2_filter_iv", 90).putString("Profile2_filter_pokemon", "1;4")
                 .putString("Profile5_filter_form", "alola").commit();
         JSONObject exported = new JSONObject(Settings.export_settings(prefs).toString());
@@ -43,6 +45,9 @@ public class StoredDataTest {
         assertTrue(prefs.getBoolean("auto_hunt_shiny", false));
         assertEquals(3, prefs.getInt("auto_hunt_click_times", 0));
         assertEquals(640, prefs.getInt("load_map_x2", 0));
+        assertTrue(prefs.getBoolean("auto_hunt_catch_pokemon", false));
+        assertEquals(5, prefs.getInt("auto_hunt_catch_wait_time", 0));
+        assertEquals("Force", prefs.getString("auto_hunt_restart", null));
         assertEquals(90, prefs.getInt("Profile2_filter_iv", 0));
         assertEquals("1;4", prefs.getString("Profile2_filter_pokemon", null));
         assertEquals("alola", prefs.getString("Profile5_filter_form", null));

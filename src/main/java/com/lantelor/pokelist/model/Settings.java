@@ -143,6 +143,18 @@ public class Settings {
             sharedPrefeditor.putBoolean("auto_hunt_vibrate", auto_hunt_vibrate);
             boolean auto_hunt_ringstone = _Settings.getBoolean("auto_hunt_ringstone");
             sharedPrefeditor.putBoolean("auto_hunt_ringstone", auto_hunt_ringstone);
+            boolean auto_hunt_next_iv100 = _Settings.getBoolean("auto_hunt_next_iv100");
+            sharedPrefeditor.putBoolean("auto_hunt_next_iv100", auto_hunt_next_iv100);
+            boolean auto_hunt_next_shiny = _Settings.getBoolean("auto_hunt_next_shiny");
+            sharedPrefeditor.putBoolean("auto_hunt_next_shiny", auto_hunt_next_shiny);
+            boolean auto_hunt_check_pokemon = _Settings.getBoolean("auto_hunt_check_pokemon");
+            sharedPrefeditor.putBoolean("auto_hunt_check_pokemon", auto_hunt_check_pokemon);
+            boolean auto_hunt_fix_loadmap = _Settings.getBoolean("auto_hunt_fix_loadmap");
+            sharedPrefeditor.putBoolean("auto_hunt_fix_loadmap", auto_hunt_fix_loadmap);
+            boolean auto_hunt_catch_pokemon = _Settings.getBoolean("auto_hunt_catch_pokemon");
+            sharedPrefeditor.putBoolean("auto_hunt_catch_pokemon", auto_hunt_catch_pokemon);
+            boolean auto_hunt_continue_hunt = _Settings.getBoolean("auto_hunt_continue_hunt");
+            sharedPrefeditor.putBoolean("auto_hunt_continue_hunt", auto_hunt_continue_hunt);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -154,6 +166,14 @@ public class Settings {
             sharedPrefeditor.putInt("auto_hunt_wait_time", auto_hunt_wait_time);
             int auto_hunt_click_times = _Settings.getInt("auto_hunt_click_times");
             sharedPrefeditor.putInt("auto_hunt_click_times", auto_hunt_click_times);
+            int auto_hunt_fix_load_failed_num = _Settings.getInt("auto_hunt_fix_load_failed_num");
+            sharedPrefeditor.putInt("auto_hunt_fix_load_failed_num", auto_hunt_fix_load_failed_num);
+            int auto_hunt_catch_wait_time = _Settings.getInt("auto_hunt_catch_wait_time");
+            sharedPrefeditor.putInt("auto_hunt_catch_wait_time", auto_hunt_catch_wait_time);
+            int auto_hunt_catch_polygon_throw = _Settings.getInt("auto_hunt_catch_polygon_throw");
+            sharedPrefeditor.putInt("auto_hunt_catch_polygon_throw", auto_hunt_catch_polygon_throw);
+            String auto_hunt_restart = _Settings.getString("auto_hunt_restart");
+            sharedPrefeditor.putString("auto_hunt_restart", auto_hunt_restart);
 
         } catch (JSONException e) {
             e.printStackTrace();
