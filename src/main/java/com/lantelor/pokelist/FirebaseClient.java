@@ -39,6 +39,7 @@ public class FirebaseClient {
     PokeListAdapter customAdapter;
     private final SharedPreferences sharedPref;
     private Query queryFB;
+    private ValueEventListener listenerFB;
 
     public void savedata(String name, String url){
     }
@@ -61,10 +62,11 @@ public class FirebaseClient {
     }
 
     /**
-     * Adds a persistent listener. Each call adds another one on the same reference, and every
-     * listener rebuilds the list on each change.
+     * Adds a persistent listener that rebuilds the list on each change. Each call first removes
+     * the listener the call before added.
      */
     public void refreshdata(){
+        if (queryFB != null) queryFB.removeEventListener(listenerFB);
         boolean filter_switchiv = sharedPref.getBoolean("filter_switchiv", true);
         String list_type = sharedPref.getString("list_type", "Pokemon");
         int filter_iv = sharedPref.getInt("filter_iv", 100);
@@ -76,7 +78,8 @@ public class FirebaseClient {
             // The server query only sets a lower bound on "iv" or "level". The attack, defense and
             // hp thresholds are applied in getupdates.
             if (filter_switchiv) {
-                myRef.orderByChild("iv").startAt(filter_iv).addValueEventListener(new ValueEventListener() {
+                queryFB = myRef.orderByChild("iv").startAt(filter_iv);
+                listenerFB = queryFB.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         getupdates(dataSnapshot);
@@ -88,7 +91,8 @@ public class FirebaseClient {
                     }
                 });
             } else {
-                myRef.orderByChild("level").startAt(filter_level).addValueEventListener(new ValueEventListener() {
+                queryFB = myRef.orderByChild("level").startAt(filter_level);
+                listenerFB = queryFB.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         getupdates(dataSnapshot);
@@ -102,7 +106,8 @@ public class FirebaseClient {
             }
         } else {
             Log.w(TAG, "Why error");
-            myRef.addValueEventListener(new ValueEventListener() {
+            queryFB = myRef;
+            listenerFB = queryFB.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     getupdates(dataSnapshot);
@@ -196,7 +201,7 @@ public class FirebaseClient {
                 }
             }
         }
-        // When nothing passes the filters, no new adapter is set.
+        // When nothing passes the filters, an empty adapter is set so the old entries disappear.
         if (pokemons.size() > 0) {
             // Below API 24 the list keeps snapshot order, and the size cap then keeps the first
             // entries in that order.
@@ -228,6 +233,9 @@ public class FirebaseClient {
                 pokemons = tpokemons;
             }
 
+            customAdapter = new PokeListAdapter(c, listView, pokemons);
+            listView.setAdapter(customAdapter);
+        } else {
             customAdapter = new PokeListAdapter(c, listView, pokemons);
             listView.setAdapter(customAdapter);
         }

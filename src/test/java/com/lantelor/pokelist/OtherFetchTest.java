@@ -91,6 +91,29 @@ public class OtherFetchTest {
     }
 
     @Test
+    public void firebaseClientRefreshKeepsOneListenerAndEmptiesTheList() throws Exception {
+        int[] adapters = {0};
+        ListView counted = new ListView(app) {
+            @Override
+            public void setAdapter(ListAdapter adapter) {
+                adapters[0]++;
+                super.setAdapter(adapter);
+            }
+        };
+        FirebaseClient client = new FirebaseClient(app, url, counted, db);
+        client.refreshdata();
+        client.refreshdata();
+        TestSupport.waitFor(() -> counted.getCount() == 3);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, adapters[0]);
+
+        prefs().edit().putString("filter_pokemon", "999").commit();
+        client.refreshdata();
+        TestSupport.waitFor(() -> counted.getCount() == 0);
+    }
+
+    @Test
     public void firebaseClientFailureLeavesTheView() throws Exception {
         ArrayAdapter<String> shown = new ArrayAdapter<>(app, android.R.layout.simple_list_item_1);
         listView.setAdapter(shown);
@@ -129,6 +152,13 @@ public class OtherFetchTest {
         assertSame(blocking.customAdapter, blockingView.getAdapter());
         assertEquals(async, ids(blockingView.getAdapter()));
         assertEquals(List.of("p2", "p4", "p5", "p3", "p6"), async);
+
+        // A max of "All" sets no bound.
+        prefs().edit().putInt("Profile1_filter_iv_max", -1).commit();
+        thread = new Thread(blocking::UpdateData1);
+        thread.start();
+        thread.join(10_000);
+        assertEquals(async, ids(blockingView.getAdapter()));
     }
 
     @Test

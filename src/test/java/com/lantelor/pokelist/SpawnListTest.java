@@ -23,6 +23,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.lantelor.pokelist.database.PokeDatabaseHelper;
 import com.lantelor.pokelist.model.Pokemon;
 import com.lantelor.pokelist.model.PokemonID;
@@ -127,11 +128,34 @@ public class SpawnListTest {
         ListView list = TestSupport.startFromLauncher();
         assertEquals(List.of("g", "h"), ids(list));
 
+        // An IV maximum drops g (100); a (95) now fits in the cap.
+        prefs().edit().putInt("Profile1_filter_iv_max", 95).commit();
+        refresh(list);
+        assertEquals(List.of("h", "a"), ids(list));
+
         // With the IV switch off, each stat must lie in its range instead.
         prefs().edit().putBoolean("Profile1_filter_switchiv", false).putInt("Profile1_filter_attack_min", 14)
                 .putInt("Profile1_filter_defense_min", 14).putInt("Profile1_filter_hp_min", 14).commit();
         refresh(list);
         assertEquals(List.of("f", "g"), ids(list));
+
+        // A max of "All" sets no bound.
+        prefs().edit().putInt("Profile1_filter_attack_max", -1).commit();
+        refresh(list);
+        assertEquals(List.of("f", "g"), ids(list));
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void refreshesShareOneRequestQueue() throws Exception {
+        ListView list = TestSupport.startFromLauncher();
+        long threads = volleyThreads();
+        refresh(list);
+        refresh(list);
+        assertEquals(threads, volleyThreads());
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import com.lantelor.pokelist.database.PokeDatabaseHelper;
 import com.lantelor.pokelist.joystick.JoystickFactory;
+import com.lantelor.pokelist.plass.GetAPI;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -108,6 +109,7 @@ public final class TestSupport {
     public static void resetSingletons() throws Exception {
         set(PokeDatabaseHelper.class, "instance");
         set(JoystickFactory.class, "cachedJoystick");
+        set(GetAPI.class, "queue");
     }
 
     private static void set(Class<?> type, String name) throws Exception {

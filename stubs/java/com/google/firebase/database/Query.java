@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Firebase Realtime Database client. addValueEventListener reads the node once,
  * off the main thread, keeps the children whose orderByChild value is a number at or above
- * startAt, ordered by it, and calls the listener on the main thread (onCancelled on failure).
+ * startAt, ordered by it, and calls the listener on the main thread (onCancelled on failure),
+ * unless removeEventListener took it off before then.
  */
 package com.google.firebase.database;
 
@@ -18,8 +19,11 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Query {
+    private static final Set<ValueEventListener> LISTENERS = ConcurrentHashMap.newKeySet();
     private final String url;
     private final String orderBy;
     private final Double startAt;
@@ -40,16 +44,25 @@ public class Query {
 
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
+        LISTENERS.add(listener);
         new Thread(() -> {
             try {
                 final DataSnapshot snapshot = new DataSnapshot(select(read()), null);
-                main.post(() -> listener.onDataChange(snapshot));
+                main.post(() -> {
+                    if (LISTENERS.contains(listener)) listener.onDataChange(snapshot);
+                });
             } catch (Exception e) {
                 final DatabaseError error = new DatabaseError(e.toString());
-                main.post(() -> listener.onCancelled(error));
+                main.post(() -> {
+                    if (LISTENERS.contains(listener)) listener.onCancelled(error);
+                });
             }
         }).start();
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        LISTENERS.remove(listener);
     }
 
     private JsonElement read() throws Exception {

@@ -68,6 +68,8 @@ public class GetAPI {
     public PokeListFAdapter customFAdapter;
     private DatabaseReference myRef;
     private String ltype;
+    /** One Volley queue, with its worker threads, serves every update. */
+    private static RequestQueue queue;
 
     /**
      * c supplies the "PokeList" preferences and the Volley queue. URL is the base endpoint that a
@@ -336,8 +338,9 @@ public class GetAPI {
                                         vpokemons.add(p);
                                     } else if (filter_switchiv) {
                                         // The IV range is inclusive. Example: min 80 and max 100
-                                        // keep IV 80 and 100 and drop 79.
-                                        if (p.getIV() >= filter_iv_min && p.getIV() <= filter_iv_max) {
+                                        // keep IV 80 and 100 and drop 79. A max of -1 ("All") has
+                                        // no bound.
+                                        if (p.getIV() >= filter_iv_min && (filter_iv_max == -1 || p.getIV() <= filter_iv_max)) {
                                             newLocation.setLatitude(p.getLatitude());
                                             newLocation.setLongitude(p.getLongitude());
                                             Float dist = LocationUtils.getDistance(homeLocation, newLocation);
@@ -346,9 +349,9 @@ public class GetAPI {
                                         }
                                     } else {
                                         // With both switches off, attack, defense and HP must each
-                                        // lie in their inclusive range. One stat out of range
-                                        // drops the item.
-                                        if (p.getAttack() >= filter_attack_min && p.getAttack() <= filter_attack_max && p.getDefense() >= filter_defense_min && p.getDefense() <= filter_defense_max && p.getHP() >= filter_hp_min && p.getHP() <= filter_hp_max) {
+                                        // lie in their inclusive range, where a max of -1 ("All")
+                                        // has no bound. One stat out of range drops the item.
+                                        if (p.getAttack() >= filter_attack_min && (filter_attack_max == -1 || p.getAttack() <= filter_attack_max) && p.getDefense() >= filter_defense_min && (filter_defense_max == -1 || p.getDefense() <= filter_defense_max) && p.getHP() >= filter_hp_min && (filter_hp_max == -1 || p.getHP() <= filter_hp_max)) {
                                             newLocation.setLatitude(p.getLatitude());
                                             newLocation.setLongitude(p.getLongitude());
                                             Float dist = LocationUtils.getDistance(homeLocation, newLocation);
@@ -664,7 +667,7 @@ public class GetAPI {
         final int finalFilter_gender = filter_gender;
         final boolean finalFilter_ignore = filter_ignore;
 
-        RequestQueue queue = Volley.newRequestQueue(c);
+        if (queue == null) queue = Volley.newRequestQueue(c);
         // Volley delivers onResponse and onErrorResponse on the main thread, so the listener can
         // install an adapter on listView directly. A network error is only logged, and the list
         // keeps showing the previous result.
@@ -798,7 +801,7 @@ public class GetAPI {
                                                 Float dist = LocationUtils.getDistance(homeLocation, newLocation);
                                                 p.setDistance(dist);
                                                 vpokemons.add(p);
-                                            } else if (p.getIV() >= filter_iv_min) {
+                                            } else if ((filter_iv_max == -1 || filter_iv_min > filter_iv_max) && p.getIV() >= filter_iv_min) {
                                                 newLocation.setLatitude(p.getLatitude());
                                                 newLocation.setLongitude(p.getLongitude());
                                                 Float dist = LocationUtils.getDistance(homeLocation, newLocation);
@@ -806,7 +809,7 @@ public class GetAPI {
                                                 vpokemons.add(p);
                                             }
                                         } else {
-                                            if (p.getAttack() >= filter_attack_min && p.getAttack() <= filter_attack_max && p.getDefense() >= filter_defense_min && p.getDefense() <= filter_defense_max && p.getHP() >= filter_hp_min && p.getHP() <= filter_hp_max) {
+                                            if (p.getAttack() >= filter_attack_min && (filter_attack_max == -1 || p.getAttack() <= filter_attack_max) && p.getDefense() >= filter_defense_min && (filter_defense_max == -1 || p.getDefense() <= filter_defense_max) && p.getHP() >= filter_hp_min && (filter_hp_max == -1 || p.getHP() <= filter_hp_max)) {
                                                 newLocation.setLatitude(p.getLatitude());
                                                 newLocation.setLongitude(p.getLongitude());
                                                 Float dist = LocationUtils.getDistance(homeLocation, newLocation);
@@ -940,7 +943,7 @@ public class GetAPI {
         final String rURL = newURL;
 
 
-        RequestQueue queue = Volley.newRequestQueue(c);
+        if (queue == null) queue = Volley.newRequestQueue(c);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, rURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObj) {
@@ -1046,7 +1049,7 @@ public class GetAPI {
             con = (HttpURLConnection) uri.openConnection();
             con.setRequestMethod("GET");
             con.setRequestProperty("Accept", "application/json");
-            con.setDoOutput(true);
+            con.setDoOutput(false);
             con.connect();
 
             int responseCode = con.getResponseCode();

@@ -153,6 +153,7 @@ public class AutoHuntClickService extends AccessibilityService {
                     // Missing coordinate extras default to 0, which taps the top-left corner.
                     mX = intent.getIntExtra("x", 0);
                     mY = intent.getIntExtra("y", 0);
+                    mHandler.removeCallbacks(autoClick);
                     autoClick.run();
                 } else if (action.equals(STOP_CLICK_POKEMON)) {
                     Log.d(TAG, "Stop Click pokemon");
@@ -171,6 +172,7 @@ public class AutoHuntClickService extends AccessibilityService {
                     icount = 0;
                     mX = intent.getIntExtra("x", 0);
                     mY = intent.getIntExtra("y", 0);
+                    mHandler.removeCallbacks(autoClick);
                     autoClick.run();
                 } else if (action.equals(CATCH_POKEMON)) {
                     is_catch_pokemon = true;

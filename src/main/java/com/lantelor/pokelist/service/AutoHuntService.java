@@ -54,8 +54,8 @@ public class AutoHuntService extends NotificationListenerService {
         }
         Bundle extras = sbn.getNotification().extras;
         String title = "";
-        if (extras.getString("android.title") != null) {
-            title = extras.getString("android.title");
+        if (extras.getCharSequence("android.title") != null) {
+            title = extras.getCharSequence("android.title").toString();
         }
         String text = "";
         if (extras.getCharSequence("android.text") != null) {
