@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the fake-GPS settings screen writes each choice at once. */
+/** The fake-GPS settings screen writes each choice at once. */
 @RunWith(RobolectricTestRunner.class)
 public class FakeGPSActivityTest {
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: the filter screen, its profiles and its pickers. */
+/** The filter screen, its profiles and its pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterActivityTest {
     private FilterActivity activity;

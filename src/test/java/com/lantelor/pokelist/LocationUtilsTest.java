@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** Job 16: the current position and the distance to a spawn. */
+/** The current position and the distance to a spawn. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationUtilsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 8 and 9: FirebaseClient, GetAPITask, GetAPI.UpdateData1 and the rocket leader fetch. */
+/** FirebaseClient, GetAPITask, GetAPI.UpdateData1 and the rocket leader fetch. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherFetchTest {
     /** Nothing listens there. */

@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 12, 13 and 14: the background services, fed what the system would feed them. */
+/** The background services, fed what the system would feed them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ServicesTest {

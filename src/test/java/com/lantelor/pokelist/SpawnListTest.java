@@ -43,7 +43,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Jobs 2, 3, 6 and 7, each from the launcher: the list, tapping a row, dislike, joysticks, boot. */
+/** The list, tapping a row, dislike, joysticks and boot, each from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class SpawnListTest {
     private final Application app = RuntimeEnvironment.getApplication();

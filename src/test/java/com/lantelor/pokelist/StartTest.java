@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
- * Job 1: the launcher asks for the overlay and location, then starts PokeListService, whose
+ * The launcher asks for the overlay and location, then starts PokeListService, whose
  * floating list fills from the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 10, 11 and 15: settings export/import, the PokemonID list, PokemonAdapter rows. */
+/** Settings export/import, the PokemonID list, PokemonAdapter rows. */
 @RunWith(RobolectricTestRunner.class)
 public class StoredDataTest {
     private final SharedPreferences prefs = prefs();
