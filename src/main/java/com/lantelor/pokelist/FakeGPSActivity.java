@@ -32,7 +32,7 @@ public class FakeGPSActivity extends AppCompatActivity {
         // Defaults to "Tele" when nothing is saved yet. getPosition returns -1 for a saved string
         // that is not in the list below.
         String fly_method = sharedPref.getString("fly_method", "Tele");
-        Spinner selectFlyMethod = (Spinner) findViewById(R.id.selectFlyType);
+        Spinner selectFlyMethod = findViewById(R.id.selectFlyType);
         ArrayList<String> arrayListFlyMethod = new ArrayList<>();
         // These labels are stored word for word as "fly_method", so renaming one leaves existing
         // saved values unmatched.
@@ -85,7 +85,7 @@ public class FakeGPSActivity extends AppCompatActivity {
             }
         });
 
-        Button btn_close = (Button) findViewById(R.id.btnClose);
+        Button btn_close = findViewById(R.id.btnClose);
         btn_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

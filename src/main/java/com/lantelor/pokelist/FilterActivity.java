@@ -140,20 +140,20 @@ public class FilterActivity extends AppCompatActivity {
         // One editor is shared by the whole activity. A put from any listener is written by
         // whichever commit runs next.
         sharedPrefeditor = sharedPref.edit();
-        boxPokemon = (LinearLayout) findViewById(R.id.boxPokemon);
-        boxPokemonRaid = (LinearLayout) findViewById(R.id.boxPokemonRaid);
-        boxListPokemon = (LinearLayout) findViewById(R.id.boxFListPokemon);
-        boxRocket = (LinearLayout) findViewById(R.id.boxFRocket);
-        boxSettingIV = (LinearLayout) findViewById(R.id.boxSettingIV);
-        boxIV = (LinearLayout) findViewById(R.id.boxIV);
-        boxAtkHP = (LinearLayout) findViewById(R.id.boxAtkHP);
-        boxRocketLeader = (LinearLayout) findViewById(R.id.boxRocketLeader);
+        boxPokemon = findViewById(R.id.boxPokemon);
+        boxPokemonRaid = findViewById(R.id.boxPokemonRaid);
+        boxListPokemon = findViewById(R.id.boxFListPokemon);
+        boxRocket = findViewById(R.id.boxFRocket);
+        boxSettingIV = findViewById(R.id.boxSettingIV);
+        boxIV = findViewById(R.id.boxIV);
+        boxAtkHP = findViewById(R.id.boxAtkHP);
+        boxRocketLeader = findViewById(R.id.boxRocketLeader);
 
         //=======
         // Initialize Spinner Max List Size
         //=======
         int list_size = sharedPref.getInt("list_size", 200);
-        selectListSize = (Spinner) findViewById(R.id.selectListSize);
+        selectListSize = findViewById(R.id.selectListSize);
         ArrayList<SelectBox> arrayListSize = new ArrayList<>();
         arrayListSize.add(new SelectBox("10","10"));
         arrayListSize.add(new SelectBox("20","20"));
@@ -187,7 +187,7 @@ public class FilterActivity extends AppCompatActivity {
 		// The box views must be looked up before this call, which is why they are found first in
 		// onCreate.
 		updateLayout(list_type);
-		selectType = (Spinner) findViewById(R.id.selectType);
+		selectType = findViewById(R.id.selectType);
         ArrayList<String> arrayListType = new ArrayList<>();
         arrayListType.add("Pokemon");
         arrayListType.add("Rocket");
@@ -216,7 +216,7 @@ public class FilterActivity extends AppCompatActivity {
         // Initialize Spinner Sort
         //=======
         String sort_by = sharedPref.getString("sort_by", "Distance");
-        selectSort = (Spinner) findViewById(R.id.selectSort);
+        selectSort = findViewById(R.id.selectSort);
         ArrayList<String> arrayListSort = new ArrayList<>();
         arrayListSort.add("Level");
         arrayListSort.add("Distance");
@@ -241,7 +241,7 @@ public class FilterActivity extends AppCompatActivity {
         // Initialize Spinner ListDistance
         //=======
         int list_distance = sharedPref.getInt("list_distance", 0);
-        selectListDistance = (Spinner) findViewById(R.id.selectListDistance);
+        selectListDistance = findViewById(R.id.selectListDistance);
         ArrayList<SelectBox> arrayListDistance = new ArrayList<>();
         // The value "0" carries the filter_all label. All other entries are kilometre counts.
         arrayListDistance.add(new SelectBox("0",getResources().getString(R.string.filter_all)));
@@ -280,7 +280,7 @@ public class FilterActivity extends AppCompatActivity {
         //=======
         String strProfile = sharedPref.getString("profile", "Profile1");
         Log.d("item",strProfile);
-        selectProfile = (Spinner) findViewById(R.id.selectProfile);
+        selectProfile = findViewById(R.id.selectProfile);
         ArrayList<SelectBox> arrayListProfile = new ArrayList<>();
         arrayListProfile.add(new SelectBox("Profile1",getResources().getString(R.string.filter_profile1)));
         arrayListProfile.add(new SelectBox("Profile2",getResources().getString(R.string.filter_profile2)));
@@ -316,20 +316,20 @@ public class FilterActivity extends AppCompatActivity {
         //============
         // Init select button
         //============
-        Button btn_close = (Button) findViewById(R.id.btnClose);
+        Button btn_close = findViewById(R.id.btnClose);
         btn_close.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 finish();
             }
         });
-        Button btnSelectPokemons = (Button) findViewById(R.id.btnSelectPokemons);
+        Button btnSelectPokemons = findViewById(R.id.btnSelectPokemons);
         btnSelectPokemons.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 changeDialogPokemon(false);
             }
         });
         // Both dialogs are created at the end of onCreate, and these buttons only open them.
-        Button btnSelectRocket = (Button) findViewById(R.id.btnSelectRocket);
+        Button btnSelectRocket = findViewById(R.id.btnSelectRocket);
         btnSelectRocket.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 changeDialogRocket(false);
@@ -355,8 +355,8 @@ public class FilterActivity extends AppCompatActivity {
 	public void createDialogPokemon() {
         dialogPokemon = new Dialog(this);
         dialogPokemon.setContentView(R.layout.dialog_select_pokemon);
-        lvPokemons = (ListView) dialogPokemon.findViewById(R.id.lvPokemons);
-        editSearch = (EditText) dialogPokemon.findViewById(R.id.txtSearchPokemon);
+        lvPokemons = dialogPokemon.findViewById(R.id.lvPokemons);
+        editSearch = dialogPokemon.findViewById(R.id.txtSearchPokemon);
         lvPokemons.setScrollContainer(true);
         // The list sits inside scrolling parents. On touch down this stops three ancestor levels
         // from stealing the gesture, and on touch up it hands the gesture back.
@@ -391,7 +391,7 @@ public class FilterActivity extends AppCompatActivity {
         //========
         // Init Spinner
         //========
-        selectGen = (Spinner) dialogPokemon.findViewById(R.id.selectGen);
+        selectGen = dialogPokemon.findViewById(R.id.selectGen);
         ArrayList<String> arrayListGen = new ArrayList<>();
         arrayListGen.add("All");
         // Generations offered are "All" plus 1 to 9.
@@ -442,7 +442,7 @@ public class FilterActivity extends AppCompatActivity {
         //========
         // Init Switch
         //========
-        switchSelected = (Switch) dialogPokemon.findViewById(R.id.switchSelected);
+        switchSelected = dialogPokemon.findViewById(R.id.switchSelected);
         // The switch state maps directly onto filterSelected.
         switchSelected.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -461,7 +461,7 @@ public class FilterActivity extends AppCompatActivity {
         //========
         // Init button
         //========
-        Button btnCloseDGSelect = (Button) dialogPokemon.findViewById(R.id.btnCloseDGSelect);
+        Button btnCloseDGSelect = dialogPokemon.findViewById(R.id.btnCloseDGSelect);
         // Closing hides the dialog rather than dismissing it, so createDialogPokemon is not needed
         // again.
         btnCloseDGSelect.setOnClickListener(new View.OnClickListener() {
@@ -477,7 +477,7 @@ public class FilterActivity extends AppCompatActivity {
     public void createDialogRocket() {
         dialogRocket = new Dialog(this);
         dialogRocket.setContentView(R.layout.dialog_select_rocket);
-        lvRocket = (ListView) dialogRocket.findViewById(R.id.lvRocket);
+        lvRocket = dialogRocket.findViewById(R.id.lvRocket);
         lvRocket.setScrollContainer(true);
         ArrayList<Rocket> rockets = Utils.getRocket(getApplicationContext());
         customRocketAdapter = new RocketAdapter(getApplicationContext(), rockets);
@@ -486,7 +486,7 @@ public class FilterActivity extends AppCompatActivity {
         //========
         // Init button
         //========
-        Button btnCloseDGSelectRocket = (Button) dialogRocket.findViewById(R.id.btnCloseDGSelectRocket);
+        Button btnCloseDGSelectRocket = dialogRocket.findViewById(R.id.btnCloseDGSelectRocket);
         btnCloseDGSelectRocket.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 changeDialogRocket(true);
@@ -540,7 +540,7 @@ public class FilterActivity extends AppCompatActivity {
          * SET GENDER
          ***************************************************************/
         int list_gender = objProfile.getFilterGender();
-        selectGender = (Spinner) findViewById(R.id.selectGender);
+        selectGender = findViewById(R.id.selectGender);
         ArrayList<SelectBox> arrayGender = new ArrayList<>();
         // Gender is stored as -1 for all, 1 for male and 2 for female.
         arrayGender.add(new SelectBox("-1", getResources().getString(R.string.filter_all)));
@@ -570,7 +570,7 @@ public class FilterActivity extends AppCompatActivity {
          ***************************************************************/
         String[] form_separated = sharedPref.getString("form_filter_string","").split(",");
         String list_form = objProfile.getFilterForm();
-        selectForm = (Spinner) findViewById(R.id.selectForm);
+        selectForm = findViewById(R.id.selectForm);
         ArrayList<SelectBox> arrayForm = new ArrayList<>();
         arrayForm.add(new SelectBox("all", getResources().getString(R.string.filter_all)));
         for (int i=0; i< form_separated.length;i++) {
@@ -598,7 +598,7 @@ public class FilterActivity extends AppCompatActivity {
          * SET POKEMON SIZE
          ***************************************************************/
         String list_pokemon_size = objProfile.getFilterPokemonSize();
-        selectPokemonSize = (Spinner) findViewById(R.id.selectPokemonSize);
+        selectPokemonSize = findViewById(R.id.selectPokemonSize);
         ArrayList<SelectBox> arrayPokemonSize = new ArrayList<>();
         arrayPokemonSize.add(new SelectBox("all", getResources().getString(R.string.filter_all)));
         arrayPokemonSize.add(new SelectBox("XL", "XL"));
@@ -628,7 +628,7 @@ public class FilterActivity extends AppCompatActivity {
          * SET LEVEL MIN
          ***************************************************************/
         int filter_level_min = objProfile.getFilterLevelMin();
-        selectLevelMin = (Spinner) findViewById(R.id.selectLevelMin);
+        selectLevelMin = findViewById(R.id.selectLevelMin);
         ArrayList<String> arrayListLevelMin = new ArrayList<>();
         arrayListLevelMin.add("All");
         // Levels offered are 1 to 35 after "All". A stored level outside that range has no entry,
@@ -682,7 +682,7 @@ public class FilterActivity extends AppCompatActivity {
          * SET LEVEL MAX
          ***************************************************************/
         int filter_level_max = objProfile.getFilterLevelMax();
-        selectLevelMax = (Spinner) findViewById(R.id.selectLevelMax);
+        selectLevelMax = findViewById(R.id.selectLevelMax);
         ArrayList<String> arrayListLevelMax = new ArrayList<>();
         arrayListLevelMax.add("All");
         for (int i=1;i<36;i++) {
@@ -720,7 +720,7 @@ public class FilterActivity extends AppCompatActivity {
         } else {
             boxSettingIV.setVisibility(View.VISIBLE);
         }
-        switchPVP = (Switch) findViewById(R.id.switchPVP);
+        switchPVP = findViewById(R.id.switchPVP);
         // setChecked runs before this call attaches a new listener. When loadProfile runs again,
         // the listener from the previous call is still attached. It writes the loaded value back
         // under the profile id now held in preferences.
@@ -752,7 +752,7 @@ public class FilterActivity extends AppCompatActivity {
             boxIV.setVisibility(View.GONE);
             boxAtkHP.setVisibility(View.VISIBLE);
         }
-        switchIV = (Switch) findViewById(R.id.switchIV);
+        switchIV = findViewById(R.id.switchIV);
         switchIV.setChecked(filter_switchiv);
         switchIV.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -775,7 +775,7 @@ public class FilterActivity extends AppCompatActivity {
          * SET IV MIN
          ***************************************************************/
         int filter_iv_min = objProfile.getFilterIVMin();
-        selectIVMin = (Spinner) findViewById(R.id.selectIVMin);
+        selectIVMin = findViewById(R.id.selectIVMin);
         ArrayList<String> arrayListIVMin = new ArrayList<>();
         arrayListIVMin.add("All");
         // IV is offered as 0 to 100 inclusive, 101 entries after "All".
@@ -820,7 +820,7 @@ public class FilterActivity extends AppCompatActivity {
          * SET IV MAX
          ***************************************************************/
         int filter_iv_max = objProfile.getFilterIVMax();
-        selectIVMax = (Spinner) findViewById(R.id.selectIVMax);
+        selectIVMax = findViewById(R.id.selectIVMax);
         ArrayList<String> arrayListIVMax = new ArrayList<>();
         arrayListIVMax.add("All");
         for (int i=0; i < 101; i++) {
@@ -850,7 +850,7 @@ public class FilterActivity extends AppCompatActivity {
          * SET ATTACK MIN
          ***************************************************************/
         int filter_attack_min = objProfile.getFilterAttackMin();
-        selectAttackMin = (Spinner) findViewById(R.id.selectAttackMin);
+        selectAttackMin = findViewById(R.id.selectAttackMin);
         ArrayList<String> arrayListAttackMin = new ArrayList<>();
         arrayListAttackMin.add("All");
         // Attack, defense and HP are each offered as 0 to 15 inclusive after "All".
@@ -893,7 +893,7 @@ public class FilterActivity extends AppCompatActivity {
          * SET ATTACK MAX
          ***************************************************************/
         int filter_attack_max = objProfile.getFilterAttackMax();
-        selectAttackMax = (Spinner) findViewById(R.id.selectAttackMax);
+        selectAttackMax = findViewById(R.id.selectAttackMax);
         ArrayList<String> arrayListAttackMax = new ArrayList<>();
         arrayListAttackMax.add("All");
         for (int i=0; i < 16; i++) {
@@ -923,7 +923,7 @@ public class FilterActivity extends AppCompatActivity {
          * SET DEFENSE MIN
          ***************************************************************/
         int filter_defense_min = objProfile.getFilterDefenseMin();
-        selectDefenseMin = (Spinner) findViewById(R.id.selectDefenseMin);
+        selectDefenseMin = findViewById(R.id.selectDefenseMin);
         ArrayList<String> arrayListDefenseMin = new ArrayList<>();
         arrayListDefenseMin.add("All");
         for (int i=0; i<16; i++) {
@@ -965,7 +965,7 @@ public class FilterActivity extends AppCompatActivity {
          * SET DEFENSE MAX
          ***************************************************************/
         int filter_defense_max = objProfile.getFilterDefenseMax();
-        selectDefenseMax = (Spinner) findViewById(R.id.selectDefenseMax);
+        selectDefenseMax = findViewById(R.id.selectDefenseMax);
         ArrayList<String> arrayListDefenseMax = new ArrayList<>();
         arrayListDefenseMax.add("All");
         for (int i=0; i < 16; i++) {
@@ -995,7 +995,7 @@ public class FilterActivity extends AppCompatActivity {
          * SET HP MIN
          ***************************************************************/
         int filter_hp_min = objProfile.getFilterHPMin();
-        selectHPMin = (Spinner) findViewById(R.id.selectHPMin);
+        selectHPMin = findViewById(R.id.selectHPMin);
         ArrayList<String> arrayListHPMin = new ArrayList<>();
         arrayListHPMin.add("All");
         for (int i=0; i<16; i++) {
@@ -1037,7 +1037,7 @@ public class FilterActivity extends AppCompatActivity {
          * SET HP MAX
          ***************************************************************/
         int filter_hp_max = objProfile.getFilterHPMax();
-        selectHPMax = (Spinner) findViewById(R.id.selectHPMax);
+        selectHPMax = findViewById(R.id.selectHPMax);
         ArrayList<String> arrayListHPMax = new ArrayList<>();
         arrayListHPMax.add("All");
         for (int i=0; i < 16; i++) {
@@ -1074,7 +1074,7 @@ public class FilterActivity extends AppCompatActivity {
         } else {
             boxRocketLeader.setVisibility(View.GONE);
         }
-        switchLeaderButton = (Switch) findViewById(R.id.switchLeaderButton);
+        switchLeaderButton = findViewById(R.id.switchLeaderButton);
         switchLeaderButton.setChecked(switch_roket_leader);
         switchLeaderButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -1093,7 +1093,7 @@ public class FilterActivity extends AppCompatActivity {
 
 		// The leader list is looked up in the activity layout, not in a dialog. It is rebuilt each
 		// time a profile is loaded.
-		lvRocketLeader = (ListView) findViewById(R.id.lvRocketLeader);
+		lvRocketLeader = findViewById(R.id.lvRocketLeader);
         lvRocketLeader.setScrollContainer(true);
         ArrayList<Rocket> rocketLeaders = Utils.getRocketLeader(getApplicationContext());
         customRocketLeaderAdapter = new RocketLeaderAdapter(getApplicationContext(), rocketLeaders);

@@ -98,23 +98,23 @@ public class PokeListFAdapter extends BaseAdapter {
 			// Creates a ViewHolder and store references to the children views
 			// we want to bind data to.
 			holder = new ViewHolder();
-			holder.imgFPokemon = (ImageView) convertView.findViewById(R.id.imgFPokemon);
-			holder.imgFShiny = (ImageView) convertView.findViewById(R.id.imgFShiny);
-			holder.imgFMegaCandy = (ImageView) convertView.findViewById(R.id.imgFMegaCandy);
-			holder.imgFCountry = (ImageView) convertView.findViewById(R.id.imgFCountry);
-			holder.imgFGender = (ImageView) convertView.findViewById(R.id.imgFGender);
-			holder.imgFDislike = (ImageView) convertView.findViewById(R.id.imgFDislike);
-			holder.txtFQuest = (TextView) convertView.findViewById(R.id.txtFQuest);
-			holder.txtFID = (TextView) convertView.findViewById(R.id.txtFID);
-			holder.txtFNumber = (TextView) convertView.findViewById(R.id.txtFNumber);
-			holder.txtFEndTime = (TextView) convertView.findViewById(R.id.txtFEndTime);
-			holder.txtFLatitude = (TextView) convertView.findViewById(R.id.txtFLatitude);
-			holder.txtFLongitude = (TextView) convertView.findViewById(R.id.txtFLongitude);
-			holder.txtFPokemonName = (TextView) convertView.findViewById(R.id.txtFPokemonName);
-			holder.txtFInfo = (TextView) convertView.findViewById(R.id.txtFInfo);
-			holder.txtFDistance = (TextView) convertView.findViewById(R.id.txtFDistance);
-			holder.txtFCooldown = (TextView) convertView.findViewById(R.id.txtFCooldown);
-			holder.txtFDispawn = (TextView) convertView.findViewById(R.id.txtFDispawn);
+			holder.imgFPokemon = convertView.findViewById(R.id.imgFPokemon);
+			holder.imgFShiny = convertView.findViewById(R.id.imgFShiny);
+			holder.imgFMegaCandy = convertView.findViewById(R.id.imgFMegaCandy);
+			holder.imgFCountry = convertView.findViewById(R.id.imgFCountry);
+			holder.imgFGender = convertView.findViewById(R.id.imgFGender);
+			holder.imgFDislike = convertView.findViewById(R.id.imgFDislike);
+			holder.txtFQuest = convertView.findViewById(R.id.txtFQuest);
+			holder.txtFID = convertView.findViewById(R.id.txtFID);
+			holder.txtFNumber = convertView.findViewById(R.id.txtFNumber);
+			holder.txtFEndTime = convertView.findViewById(R.id.txtFEndTime);
+			holder.txtFLatitude = convertView.findViewById(R.id.txtFLatitude);
+			holder.txtFLongitude = convertView.findViewById(R.id.txtFLongitude);
+			holder.txtFPokemonName = convertView.findViewById(R.id.txtFPokemonName);
+			holder.txtFInfo = convertView.findViewById(R.id.txtFInfo);
+			holder.txtFDistance = convertView.findViewById(R.id.txtFDistance);
+			holder.txtFCooldown = convertView.findViewById(R.id.txtFCooldown);
+			holder.txtFDispawn = convertView.findViewById(R.id.txtFDispawn);
 
 			convertView.setTag(holder);
 		} else {

@@ -98,7 +98,7 @@ public class PokedexAdapter extends BaseAdapter{
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Pokedex pokedex = (Pokedex) listData.get(position);
+        Pokedex pokedex = listData.get(position);
         String id = String.valueOf(pokedex.getID());
         holder.txtPokdexID.setText(id);
         holder.txtGen.setText(String.valueOf(pokedex.getGen()));

@@ -84,7 +84,7 @@ public class RocketAdapter extends BaseAdapter{
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Rocket rocket = (Rocket) listData.get(position);
+        Rocket rocket = listData.get(position);
         String id = rocket.getID();
         holder.txtRocketID.setText(rocket.getID());
         holder.chRocket.setText(rocket.getName());

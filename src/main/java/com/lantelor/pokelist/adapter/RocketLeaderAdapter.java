@@ -84,7 +84,7 @@ public class RocketLeaderAdapter extends BaseAdapter{
         } else {
             holder = (RocketAdapter.ViewHolder) convertView.getTag();
         }
-        Rocket rocket = (Rocket) listData.get(position);
+        Rocket rocket = listData.get(position);
         String id = rocket.getID();
         holder.txtRocketID.setText(rocket.getID());
         holder.chRocket.setText(rocket.getName());
