@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lantelor.pokelist.adapter.SelectBoxAdapter;
+import com.lantelor.pokelist.joystick.SupportedJoysticks;
 import com.lantelor.pokelist.model.SelectBox;
 
 import java.util.ArrayList;
@@ -57,8 +58,8 @@ public class FakeGPSActivity extends AppCompatActivity {
             }
         });
 
-        // Defaults to 0, the auto-detect entry.
-        int fake_gps_type = sharedPref.getInt("fake_gps_type", 0);
+        // Defaults to the auto-detect entry.
+        int fake_gps_type = sharedPref.getInt("fake_gps_type", SupportedJoysticks.DETECT);
         Spinner selectFakeType = findViewById(R.id.selectFakeType);
         ArrayList<SelectBox> arrayFakeType = new ArrayList<>();
         // The first field must be a decimal integer. It is parsed with Integer.valueOf on save,

@@ -1,6 +1,7 @@
 package com.lantelor.pokelist;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
@@ -135,8 +136,7 @@ public class FilterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filter);
 		
-		// Mode 0 is Context.MODE_PRIVATE.
-		sharedPref = getApplicationContext().getSharedPreferences("PokeList", 0);
+		sharedPref = getApplicationContext().getSharedPreferences("PokeList", Context.MODE_PRIVATE);
         // One editor is shared by the whole activity. A put from any listener is written by
         // whichever commit runs next.
         sharedPrefeditor = sharedPref.edit();

@@ -27,6 +27,7 @@ import com.lantelor.pokelist.Utils;
 import com.lantelor.pokelist.database.PokeDatabaseHelper;
 import com.lantelor.pokelist.joystick.Joystick;
 import com.lantelor.pokelist.joystick.JoystickFactory;
+import com.lantelor.pokelist.joystick.SupportedJoysticks;
 import com.lantelor.pokelist.model.Pokemon;
 import com.lantelor.pokelist.model.PokemonID;
 
@@ -363,7 +364,7 @@ public class PokeListFAdapter extends BaseAdapter {
 					editor.commit();
 				}
 
-				int fake_gps_type = sharedPref.getInt("fake_gps_type", 0);
+				int fake_gps_type = sharedPref.getInt("fake_gps_type", SupportedJoysticks.DETECT);
 				Joystick joystick = JoystickFactory.getJoystick(context.getApplicationContext(), fake_gps_type);
 				// This only warns. With "Tele & Copy" the click still goes on to copy the
 				// coordinates.
@@ -558,7 +559,7 @@ public class PokeListFAdapter extends BaseAdapter {
 				}
 				// List.sort and Comparator.comparing need API 24. Below that, distances are still
 				// updated but the order is kept.
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					// A null distance would throw while comparing.
 					newlistData.sort(Comparator.comparing(Pokemon::getDistance));
 				}

@@ -12,6 +12,6 @@ public class AppNinjasFakeGps extends com.lantelor.pokelist.joystick.AbstractJoy
 
     @Override
     public int type() {
-        return 2;
+        return SupportedJoysticks.APP_NINJAS_GPS_JOYSTICK;
     }
 }

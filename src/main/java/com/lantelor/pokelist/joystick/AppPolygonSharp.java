@@ -12,6 +12,6 @@ public class AppPolygonSharp extends com.lantelor.pokelist.joystick.AbstractJoys
 
     @Override
     public int type() {
-        return 4;
+        return SupportedJoysticks.POLYGON_SHARP;
     }
 }

@@ -18,7 +18,7 @@ public class CopyToClipboardJoystick extends com.lantelor.pokelist.joystick.Abst
 
     @Override
     public int type() {
-        return 1;
+        return SupportedJoysticks.COPY_TO_CLIPBOARD;
     }
 
     @Override

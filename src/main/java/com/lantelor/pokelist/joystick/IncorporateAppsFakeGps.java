@@ -12,6 +12,6 @@ public class IncorporateAppsFakeGps extends com.lantelor.pokelist.joystick.Abstr
 
     @Override
     public int type() {
-        return 3;
+        return SupportedJoysticks.INCORPORATE_APPS_FAKE_GPS;
     }
 }

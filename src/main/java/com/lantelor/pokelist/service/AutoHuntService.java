@@ -40,7 +40,7 @@ public class AutoHuntService extends NotificationListenerService {
         // arrives.
         if (!sharedPref.getBoolean("auto_hunt_start", false)) {
             Log.e("startCommand", "Stopped");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 stopForeground(STOP_FOREGROUND_REMOVE);
             }
             stopSelf();
