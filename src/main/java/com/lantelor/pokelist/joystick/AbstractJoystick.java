@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.lantelor.pokelist.Utils;
 
-public abstract class AbstractJoystick implements com.lantelor.pokelist.joystick.Joystick {
+public abstract class AbstractJoystick implements Joystick {
 
     protected String tag = getClass().getSimpleName();
 

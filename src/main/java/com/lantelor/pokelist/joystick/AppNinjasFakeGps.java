@@ -1,7 +1,7 @@
 package com.lantelor.pokelist.joystick;
 
 @SuppressWarnings("unused")
-public class AppNinjasFakeGps extends com.lantelor.pokelist.joystick.AbstractJoystick {
+public class AppNinjasFakeGps extends AbstractJoystick {
 
     private static final String TELEPORT_SERVICE_NAME = "theappninjas.gpsjoystick.TELEPORT";
 

@@ -1,7 +1,7 @@
 package com.lantelor.pokelist.joystick;
 
 @SuppressWarnings("unused")
-public class AppPolygonSharp extends com.lantelor.pokelist.joystick.AbstractJoystick {
+public class AppPolygonSharp extends AbstractJoystick {
 
     private static final String TELEPORT_SERVICE_NAME = "com.evermorelabs.polygonsharp.TELEPORT";
 

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import java.util.Locale;
 
 @SuppressWarnings("unused")
-public class CopyToClipboardJoystick extends com.lantelor.pokelist.joystick.AbstractJoystick {
+public class CopyToClipboardJoystick extends AbstractJoystick {
 
     @Override
     public String getTeleportActionName() {

@@ -1,7 +1,7 @@
 package com.lantelor.pokelist.joystick;
 
 @SuppressWarnings("unused")
-public class IncorporateAppsFakeGps extends com.lantelor.pokelist.joystick.AbstractJoystick {
+public class IncorporateAppsFakeGps extends AbstractJoystick {
 
     private static final String TELEPORT_SERVICE_NAME = "com.incorporateapps.fakegps_route.ENGAGE";
 

@@ -21,7 +21,7 @@ public class ProximityService extends Service implements SensorEventListener {
     private Context mContext;
     private SensorManager mSensorManager;
     private Sensor mSensor;
-    private android.os.PowerManager.WakeLock mWakeLock;
+    private PowerManager.WakeLock mWakeLock;
     private String TAG = "PokeListProximityService";
     private SharedPreferences sharedPref;
     private SharedPreferences.Editor sharedPrefeditor;
@@ -44,7 +44,7 @@ public class ProximityService extends Service implements SensorEventListener {
             mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
             mSensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-            mWakeLock = powerManager.newWakeLock(android.os.PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, TAG);
+            mWakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, TAG);
         } catch (Exception e) {
             e.printStackTrace();
         }
