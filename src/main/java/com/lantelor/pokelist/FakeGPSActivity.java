@@ -43,8 +43,8 @@ public class FakeGPSActivity extends AppCompatActivity {
         ArrayAdapter<String> selectFlyMethodAdap = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_dropdown_item, arrayListFlyMethod);
         selectFlyMethod.setAdapter(selectFlyMethodAdap);
-        int spinnerPositionDefense = selectFlyMethodAdap.getPosition(fly_method);
-        selectFlyMethod.setSelection(spinnerPositionDefense);
+        int spinnerPositionFlyMethod = selectFlyMethodAdap.getPosition(fly_method);
+        selectFlyMethod.setSelection(spinnerPositionFlyMethod);
         selectFlyMethod.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, final View view, int position, long id) {

@@ -69,8 +69,8 @@ public class RocketAdapter extends BaseAdapter{
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
         // Re-read on every bind. IDs are strings matched as whole ";"-separated tokens.
-        String pokemonString = Utils.getProfileRocket(sharedPref);
-        String[] pokes = pokemonString.split(";");
+        String rocketString = Utils.getProfileRocket(sharedPref);
+        String[] rockets = rocketString.split(";");
 
         ViewHolder holder;
         if (convertView == null) {
@@ -120,7 +120,7 @@ public class RocketAdapter extends BaseAdapter{
             }
         });
 
-        if(Arrays.asList(pokes).contains(id)){
+        if(Arrays.asList(rockets).contains(id)){
             holder.chRocket.setChecked(true);
         } else {
             holder.chRocket.setChecked(false);

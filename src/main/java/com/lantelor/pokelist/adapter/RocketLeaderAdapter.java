@@ -67,8 +67,8 @@ public class RocketLeaderAdapter extends BaseAdapter{
         }
         // Re-read on every bind. IDs are strings matched as whole ";"-separated tokens, the same
         // as in RocketAdapter.
-        String pokemonString = Utils.getProfileRocketLeader(sharedPref);
-        String[] pokes = pokemonString.split(";");
+        String rocketLeaderString = Utils.getProfileRocketLeader(sharedPref);
+        String[] rocketLeaders = rocketLeaderString.split(";");
 
         // The holder is RocketAdapter's type. The listener reads the tag back with that same type,
         // so the two must stay the same class or the cast fails.
@@ -118,7 +118,7 @@ public class RocketLeaderAdapter extends BaseAdapter{
             }
         });
 
-        if(Arrays.asList(pokes).contains(id)){
+        if(Arrays.asList(rocketLeaders).contains(id)){
             holder.chRocket.setChecked(true);
         } else {
             holder.chRocket.setChecked(false);

@@ -282,7 +282,7 @@ public class GetAPI {
                         p.setRocketType(rocket_type);
                     }
 
-                    boolean temp = true;
+                    boolean notIgnored = true;
                     // The ignore list applies only when the saved list type is "Pokemon".
                     // list_type is the saved preference, while type is what the server reported.
                     if (list_type.equals("Pokemon") && finalFilter_ignore) {
@@ -290,14 +290,14 @@ public class GetAPI {
                         // exactly, so entries must be plain numbers. "25" matches 25, but " 25"
                         // and "025" do not.
                         if (Arrays.asList(ignore_pokes).contains(String.valueOf(p.getNumber()))) {
-                            temp = false;
+                            notIgnored = false;
                         }
                     }
                     // Items whose ID already exists in db are dropped, whatever the other filters
                     // say.
-                    if (!db.existsPokemon(p.getID()) && temp) {
-                        boolean bol6 = false;
-                        boolean bol5 = false;
+                    if (!db.existsPokemon(p.getID()) && notIgnored) {
+                        boolean passesNumber = false;
+                        boolean passesShiny = false;
                         // Rocket entries skip the number, shiny and stat filters and are kept once
                         // they pass the checks above.
                         if (type.equals("rocket")) {
@@ -315,20 +315,20 @@ public class GetAPI {
                             // contains its number. When the isShiny preference is on, it must also
                             // have shiny == 1.
                             if (finalFilter_pokemon && Arrays.asList(pokes).contains(String.valueOf(p.getNumber()))) {
-                                bol6 = true;
+                                passesNumber = true;
                             } else if (!finalFilter_pokemon) {
-                                bol6 = true;
+                                passesNumber = true;
                             }
 
-                            if (bol6) {
+                            if (passesNumber) {
                                 if (isShiny && p.getShiny() == 1) {
-                                    bol5 = true;
+                                    passesShiny = true;
                                 } else if (!isShiny) {
-                                    bol5 = true;
+                                    passesShiny = true;
                                 }
                             }
 
-                            if (bol5) {
+                            if (passesShiny) {
                                 if (list_type.equals("Pokemon")) {
                                     if (filter_switchpvp) {
                                         newLocation.setLatitude(p.getLatitude());
@@ -756,15 +756,15 @@ public class GetAPI {
 
                         // The ignore list, db check, rocket bypass and number/shiny rules here are
                         // the same as in UpdateData1.
-                        boolean temp = true;
+                        boolean notIgnored = true;
                         if (list_type.equals("Pokemon") && finalFilter_ignore) {
                             if (Arrays.asList(ignore_pokes).contains(String.valueOf(p.getNumber()))) {
-                                temp = false;
+                                notIgnored = false;
                             }
                         }
-                        if (!db.existsPokemon(p.getID()) && temp) {
-                            boolean bol6 = false;
-                            boolean bol5 = false;
+                        if (!db.existsPokemon(p.getID()) && notIgnored) {
+                            boolean passesNumber = false;
+                            boolean passesShiny = false;
                             if (type.equals("rocket")) {
                                 newLocation.setLatitude(p.getLatitude());
                                 newLocation.setLongitude(p.getLongitude());
@@ -773,20 +773,20 @@ public class GetAPI {
                                 vpokemons.add(p);
                             } else {
                                 if (finalFilter_pokemon && Arrays.asList(pokes).contains(String.valueOf(p.getNumber()))) {
-                                    bol6 = true;
+                                    passesNumber = true;
                                 } else if (!finalFilter_pokemon) {
-                                    bol6 = true;
+                                    passesNumber = true;
                                 }
 
-                                if (bol6) {
+                                if (passesNumber) {
                                     if (isShiny && p.getShiny() == 1) {
-                                        bol5 = true;
+                                        passesShiny = true;
                                     } else if (!isShiny) {
-                                        bol5 = true;
+                                        passesShiny = true;
                                     }
                                 }
 
-                                if (bol5) {
+                                if (passesShiny) {
                                     if (list_type.equals("Pokemon")) {
                                         if (filter_switchpvp) {
                                             newLocation.setLatitude(p.getLatitude());

@@ -63,7 +63,7 @@ public class AutoHuntService extends NotificationListenerService {
         }
         extras.getInt(Notification.EXTRA_SMALL_ICON);
 
-        Bitmap id = sbn.getNotification().largeIcon;
+        Bitmap largeIcon = sbn.getNotification().largeIcon;
 
         Intent msgrcv = new Intent("PokeListMsg");
         // setPackage limits delivery to this app's own receivers.
@@ -73,10 +73,10 @@ public class AutoHuntService extends NotificationListenerService {
         msgrcv.putExtra("title", title);
         msgrcv.putExtra("text", text);
 
-        if (id != null) {
+        if (largeIcon != null) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // PNG is lossless, so the quality value 100 has no effect.
-            id.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            largeIcon.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byte[] byteArray = stream.toByteArray();
             msgrcv.putExtra("icon", byteArray);
         }
