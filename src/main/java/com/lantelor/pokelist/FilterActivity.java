@@ -195,10 +195,9 @@ public class FilterActivity extends AppCompatActivity {
         arrayListType.add("Quest");
         ArrayAdapter<String> selectTypeAdap = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, arrayListType);
         selectType.setAdapter(selectTypeAdap);
-        String type_string = String.valueOf(list_type);
         // ArrayAdapter.getPosition returns -1 when the stored string is not one of the four
         // entries.
-        int spinnerPositionType = selectTypeAdap.getPosition(type_string);
+        int spinnerPositionType = selectTypeAdap.getPosition(list_type);
         selectType.setSelection(spinnerPositionType);
         selectType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -224,8 +223,7 @@ public class FilterActivity extends AppCompatActivity {
         arrayListSort.add("CP");
         ArrayAdapter<String> selectSortAdap = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, arrayListSort);
         selectSort.setAdapter(selectSortAdap);
-        String sort_string = String.valueOf(sort_by);
-        int spinnerPositionSort = selectSortAdap.getPosition(sort_string);
+        int spinnerPositionSort = selectSortAdap.getPosition(sort_by);
         selectSort.setSelection(spinnerPositionSort);
         selectSort.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -289,7 +287,7 @@ public class FilterActivity extends AppCompatActivity {
         arrayListProfile.add(new SelectBox("Profile5",getResources().getString(R.string.filter_profile5)));
         SelectBoxAdapter selectListProfileAdap = new SelectBoxAdapter(this, arrayListProfile);
         selectProfile.setAdapter(selectListProfileAdap);
-        int spinnerPositionListProfile = Utils.getPostionSelectBox(arrayListProfile, String.valueOf(strProfile));
+        int spinnerPositionListProfile = Utils.getPostionSelectBox(arrayListProfile, strProfile);
         selectProfile.setSelection(spinnerPositionListProfile);
         selectProfile.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

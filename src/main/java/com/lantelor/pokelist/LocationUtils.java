@@ -41,8 +41,7 @@ public class LocationUtils {
         if (location != null) return location;
         Log.d(TAG, "location no provider working");
         LocationServices.getFusedLocationProviderClient(activity);
-        LocationTracker locationTracker;
-        locationTracker = new LocationTracker(activity);
+        LocationTracker locationTracker = new LocationTracker(activity);
         if (locationTracker.canGetLocation()){
             Location homeLocation = locationTracker.getLocation();
             // The tracker is stopped after one reading, so this returns a single fix.

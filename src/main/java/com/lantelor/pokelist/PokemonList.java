@@ -56,7 +56,6 @@ public class PokemonList {
         SharedPreferences.Editor editor = sharedPref.edit();
         ArrayList<PokemonID> new_arrayItems = new ArrayList<PokemonID>();
         ArrayList<PokemonID> arrayItems = getPokemonIDs(sharedPref);
-        gson.toJson(arrayItems);
         double ctime = Utils.getCurrentTime();
         for (PokemonID p : arrayItems) {
             // Drops entries whose end time is before now. An entry ending exactly now is kept.

@@ -80,7 +80,6 @@ public class GetAPI {
         this.URL = URL;
         this.db = DBhelper;
         this.c = c;
-        this.db = DBhelper;
         this.listView = listView;
         this.ltype = type;
         sharedPref = c.getSharedPreferences("PokeList", Context.MODE_PRIVATE);
@@ -194,11 +193,7 @@ public class GetAPI {
             }
         }
 
-        final String rURL = newURL;
-        final boolean finalFilter_pokemon = filter_pokemon;
-        final boolean finalFilter_ignore = filter_ignore;
-
-        JSONObject jsonObj = makeHttpRequest(rURL);
+        JSONObject jsonObj = makeHttpRequest(newURL);
 
         if (jsonObj != null) {
             ArrayList<Pokemon> vpokemons = new ArrayList<Pokemon>();
@@ -285,7 +280,7 @@ public class GetAPI {
                     boolean notIgnored = true;
                     // The ignore list applies only when the saved list type is "Pokemon".
                     // list_type is the saved preference, while type is what the server reported.
-                    if (list_type.equals("Pokemon") && finalFilter_ignore) {
+                    if (list_type.equals("Pokemon") && filter_ignore) {
                         // Matching compares the decimal text of the number with each list entry
                         // exactly, so entries must be plain numbers. "25" matches 25, but " 25"
                         // and "025" do not.
@@ -314,9 +309,9 @@ public class GetAPI {
                             // An item passes the number filter when the wanted list is empty or
                             // contains its number. When the isShiny preference is on, it must also
                             // have shiny == 1.
-                            if (finalFilter_pokemon && Arrays.asList(pokes).contains(String.valueOf(p.getNumber()))) {
+                            if (filter_pokemon && Arrays.asList(pokes).contains(String.valueOf(p.getNumber()))) {
                                 passesNumber = true;
-                            } else if (!finalFilter_pokemon) {
+                            } else if (!filter_pokemon) {
                                 passesNumber = true;
                             }
 
@@ -476,9 +471,8 @@ public class GetAPI {
         String[] pokes = pokemonRocketLeader.split(";");
         // mons is sent empty, and the leader filter travels in rockets with ';' turned into ','.
         String newURL = URL + "?type=rocket_leader&mons=&rockets=" + pokemonRocketLeader.replace(";", ",") + "&lat=" + homeLocation.getLatitude() + "&lng=" + homeLocation.getLongitude() + "&distance=" + list_distance;
-        final String rURL = newURL;
 
-        JSONObject jsonObj = makeHttpRequest(rURL);
+        JSONObject jsonObj = makeHttpRequest(newURL);
 
         if (jsonObj != null) {
             try {
@@ -515,10 +509,9 @@ public class GetAPI {
                     String rocket_type = c.getString("rocket_type");
                     p.setRocketType(rocket_type);
 
-                    boolean temp = true;
                     // Leader entries are filtered only by the db check. No number, shiny or gender
                     // filter applies.
-                    if (!db.existsPokemon(p.getID()) && temp) {
+                    if (!db.existsPokemon(p.getID())) {
                         newLocation.setLatitude(p.getLatitude());
                         newLocation.setLongitude(p.getLongitude());
                         Float dist = LocationUtils.getDistance(homeLocation, newLocation);
@@ -661,11 +654,6 @@ public class GetAPI {
         // The millisecond stamp makes every request URL unique. Volley's response cache is keyed
         // by URL, so it cannot hand back an earlier answer for the same filters.
         final String rURL = newURL + "&_time=" + Utils.getCurrentTimeMili();
-        // The listener below may capture only final or effectively final locals. These copies hand
-        // it the filter flags.
-        final boolean finalFilter_pokemon = filter_pokemon;
-        final int finalFilter_gender = filter_gender;
-        final boolean finalFilter_ignore = filter_ignore;
 
         if (queue == null) queue = Volley.newRequestQueue(c);
         // Volley delivers onResponse and onErrorResponse on the main thread, so the listener can
@@ -728,8 +716,8 @@ public class GetAPI {
                             // A negative gender filter accepts every gender. The check runs only
                             // for "pokemons" responses, and a mismatch skips the item before the
                             // db lookup.
-                            if (finalFilter_gender >= 0) {
-                                if (finalFilter_gender != gender) {
+                            if (filter_gender >= 0) {
+                                if (filter_gender != gender) {
                                     continue;
                                 }
                             }
@@ -757,7 +745,7 @@ public class GetAPI {
                         // The ignore list, db check, rocket bypass and number/shiny rules here are
                         // the same as in UpdateData1.
                         boolean notIgnored = true;
-                        if (list_type.equals("Pokemon") && finalFilter_ignore) {
+                        if (list_type.equals("Pokemon") && filter_ignore) {
                             if (Arrays.asList(ignore_pokes).contains(String.valueOf(p.getNumber()))) {
                                 notIgnored = false;
                             }
@@ -772,9 +760,9 @@ public class GetAPI {
                                 p.setDistance(dist);
                                 vpokemons.add(p);
                             } else {
-                                if (finalFilter_pokemon && Arrays.asList(pokes).contains(String.valueOf(p.getNumber()))) {
+                                if (filter_pokemon && Arrays.asList(pokes).contains(String.valueOf(p.getNumber()))) {
                                     passesNumber = true;
-                                } else if (!finalFilter_pokemon) {
+                                } else if (!filter_pokemon) {
                                     passesNumber = true;
                                 }
 
@@ -940,11 +928,9 @@ public class GetAPI {
         // This is the same cache-busting stamp as in UpdateData. Without it, repeated leader polls
         // with unchanged filters could be served from Volley's cache.
         newURL += "&_time=" + Utils.getCurrentTimeMili();
-        final String rURL = newURL;
-
 
         if (queue == null) queue = Volley.newRequestQueue(c);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, rURL, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, newURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObj) {
                 Log.d(TAG, "UpdateRocketLeaderData Complete");
@@ -980,9 +966,8 @@ public class GetAPI {
                         String rocket_type = c.getString("rocket_type");
                         p.setRocketType(rocket_type);
 
-                        boolean temp = true;
                         // Only the db check filters leader entries here.
-                        if (!db.existsPokemon(p.getID()) && temp) {
+                        if (!db.existsPokemon(p.getID())) {
                             newLocation.setLatitude(p.getLatitude());
                             newLocation.setLongitude(p.getLongitude());
                             Float dist = LocationUtils.getDistance(homeLocation, newLocation);

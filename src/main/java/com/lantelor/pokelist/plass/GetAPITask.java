@@ -43,7 +43,6 @@ public class GetAPITask extends AsyncTask<Void, Void, Void> {
         this.URL = URL;
         this.db = db;
         this.c = c;
-        this.db = db;
         this.listView = listView;
         // Every setting is read from the "PokeList" preferences file, which the services also use.
         sharedPref = c.getSharedPreferences("PokeList", Context.MODE_PRIVATE);
